@@ -5,7 +5,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -19,7 +18,6 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -38,13 +36,7 @@ public class DisplayNotificationTest {
 
   @Before
   public void setUp() throws Exception {
-    // The graph is a static singleton: each test starts it anew, as a fresh game process does.
-    Field instance = NotificationsGraph.class.getDeclaredField("instance");
-    instance.setAccessible(true);
-    instance.set(null, null);
-
-    Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-    NotificationsGraph.initialize(activity);
+    LocalNotificationManagerTest.startGame();
     app = RuntimeEnvironment.getApplication();
     notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
   }

@@ -27,8 +27,8 @@ public class LocalNotificationManagerTest {
 
   private JobScheduler jobScheduler;
 
-  @Before
-  public void setUp() throws Exception {
+  /** Starts the game's activity and, as its script does, the graph with it. */
+  static Activity startGame() throws Exception {
     // The graph is a static singleton: each test starts it anew, as a fresh game process does.
     Field instance = NotificationsGraph.class.getDeclaredField("instance");
     instance.setAccessible(true);
@@ -36,7 +36,12 @@ public class LocalNotificationManagerTest {
 
     Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     NotificationsGraph.initialize(activity);
-    jobScheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+    return activity;
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    jobScheduler = (JobScheduler) startGame().getSystemService(Context.JOB_SCHEDULER_SERVICE);
   }
 
   @Test
