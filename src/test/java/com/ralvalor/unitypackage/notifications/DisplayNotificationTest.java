@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2, 4 and 5: notifications delivered, shown, and opening the game when tapped. */
+/** Notifications delivered, shown, and opening the game when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayNotificationTest {
 

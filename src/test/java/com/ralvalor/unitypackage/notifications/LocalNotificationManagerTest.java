@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 3: the game schedules and cancels notifications through NotificationsGraph. */
+/** The game schedules and cancels notifications through NotificationsGraph. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationManagerTest {
 
