@@ -26,7 +26,6 @@ class DisplayNotificationManagerImpl implements DisplayNotificationManager {
    */
   private static final int RETENTION_NOTIFICATION_ID = 56456418;
   private static final String NOTIFICATION_CHANNEL_ID = "shell-notification";
-  private static final String EVENT_NOTIFICATION_ID = "event-notification-id";
 
   private final Context context;
   private final NotificationManager notificationManager;
